@@ -1,0 +1,48 @@
+package com.evreno.wearcontactscopy;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.evreno.wearcontactscopy.events.AddNumberEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Single-button page that always shows the send-to-phone image, whatever index holds. It inflates
+ * the same layout as the action keys of SaveDeleteNumberFragment.
+ */
+public class SyncFragment extends Fragment {
+    public int index = 0;
+
+    private View.OnClickListener tvClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            String val = ((TextView) v).getText().toString();
+            AddNumberEvent e = new AddNumberEvent(val);
+            EventBus.getDefault().post(e);
+        }
+    };
+
+    public SyncFragment(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = null;
+
+        view = inflater.inflate(R.layout.add_delete_save_layout, null);
+        ImageButton ib = (ImageButton) view.findViewById(R.id.ib);
+
+        ib.setImageResource(R.drawable.sendwearcontacttophone);
+
+        return view;
+    }
+}
