@@ -1,0 +1,25 @@
+package com.google.android.gms.wearable;
+
+/**
+ * Stand-in for Google Play services' DataEvent: a DataItem that the phone changed or deleted.
+ */
+public class DataEvent {
+    public static final int TYPE_CHANGED = 1;
+    public static final int TYPE_DELETED = 2;
+
+    private final int type;
+    private final DataItem dataItem;
+
+    public DataEvent(int type, DataItem dataItem) {
+        this.type = type;
+        this.dataItem = dataItem;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public DataItem getDataItem() {
+        return dataItem;
+    }
+}
