@@ -212,8 +212,9 @@ public class AddNumberActivity extends FragmentActivity {
                         }
                     }.execute();
                 } else {
-                    // With no connection the contact is stored locally and nothing is added to the
-                    // unsynced prefs.
+                    // With no connection the contact is queued in the unsynced prefs, which
+                    // CommService sends when the phone connects.
+                    getSharedPreferences(C.unsynced, Context.MODE_PRIVATE).edit().putString(contact.id + "", contact.toJSONString()).apply();
                     finish();
                 }
             }

@@ -63,6 +63,10 @@ public class CommService extends WearableListenerService {
         // "clear" wipes every stored contact. "launch" opens the main screen.
         if ("clear".equals(messageEvent.getPath())) {
             prefs.edit().clear().apply();
+            // The cached pictures go too, whether or not the list is open to hear the event.
+            for (File picture : getCacheDir().listFiles()) {
+                picture.delete();
+            }
             EventBus.getDefault().post(new ClearAllEvent());
         } else if ("launch".equals(messageEvent.getPath())) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -85,9 +89,8 @@ public class CommService extends WearableListenerService {
                 if(!dataMap.containsKey("data")){
                     EventBus.getDefault().post(new RemoveContactEvent(id));
                     prefs.edit().remove(id+"").apply();
-                    // break ends the whole loop, so any later events in this buffer are not
-                    // processed.
-                    break;
+                    // The later events in this buffer are still processed.
+                    continue;
                 }
                 else{
                     // At the lite limit, this event and every later event in the buffer are
@@ -104,8 +107,9 @@ public class CommService extends WearableListenerService {
                     }
                     Contact thisContact = new Contact(job);
                     Asset asset = dataMap.getAsset("image");
-                    if (asset != null) {
-                        InputStream imageStream = loadBitmapFromAsset(asset);
+                    // Without a stream (connecting failed or the asset is unknown) no picture is written.
+                    InputStream imageStream = asset == null ? null : loadBitmapFromAsset(asset);
+                    if (imageStream != null) {
                         boolean imageWriteSuccessful = false;
                         FileOutputStream fos = null;
                         try {
@@ -150,10 +154,9 @@ public class CommService extends WearableListenerService {
                         }
                     }
                     if(job.toString().length() > 0) {
-                        // The stored string comes from thisContact, which was built before
-                        // imagepath was added. The posted event carries a Contact rebuilt from
-                        // job, which includes imagepath.
-                        prefs.edit().putString(thisContact.id + "", thisContact.toJSONString()).apply();
+                        // Stored and posted from job, so both carry imagepath when the picture was
+                        // written.
+                        prefs.edit().putString(thisContact.id + "", new Contact(job).toJSONString()).apply();
                         EventBus.getDefault().post(new AddContactEvent(new Contact(job)));
                     }
                 }

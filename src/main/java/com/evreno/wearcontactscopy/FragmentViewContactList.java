@@ -32,7 +32,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -120,6 +120,8 @@ public class FragmentViewContactList extends Fragment {
                     break;
                 case 1:     //Add Contact Event
                     Contact c = (Contact) msg.obj;
+                    // A contact changed on the phone replaces its old row.
+                    contactListList.remove(map.get(c.id));
                     map.put(c.id, c);
                     // Added straight to the list; the notifyDataSetChanged after the switch
                     // refreshes the views.
@@ -143,6 +145,10 @@ public class FragmentViewContactList extends Fragment {
                     map.clear();
                     contactListList.clear();
 
+                    // A directory is deleted only once it is empty, so the pictures go first.
+                    for (File picture : getActivity().getCacheDir().listFiles()) {
+                        picture.delete();
+                    }
                     getActivity().getCacheDir().delete();
 
                     Crouton.cancelAllCroutons();
@@ -349,6 +355,7 @@ public class FragmentViewContactList extends Fragment {
                 if (contactImage.exists()) {
                     FileInputStream fis = new FileInputStream(contactImage);
                     holder.im.setImageBitmap(BitmapFactory.decodeStream(fis));
+                    fis.close();
                     // Clears the letter circle a recycled holder may still carry.
                     holder.im.setBackgroundResource(0);
                     holder.firstLetter.setVisibility(View.GONE);
@@ -357,7 +364,7 @@ public class FragmentViewContactList extends Fragment {
                     noImage = true;
                 }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 noImage = true;
             }

@@ -33,13 +33,23 @@ public class SaveDeleteNumberFragment extends Fragment {
         }
     };
 
+    /**
+     * Used when the system re-creates the fragment; the index comes back from the arguments.
+     */
+    public SaveDeleteNumberFragment() {
+    }
+
     public SaveDeleteNumberFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        index = getArguments().getInt("index");
         View view = null;
 
         if (index == 0 || index == 1 || index == 13 || index == 14) {

@@ -36,6 +36,12 @@ public class SyncFragment extends Fragment {
         }
     };
 
+    /**
+     * Used when the system re-creates the fragment; index is not read.
+     */
+    public SyncFragment() {
+    }
+
     public SyncFragment(int index) {
         this.index = index;
     }

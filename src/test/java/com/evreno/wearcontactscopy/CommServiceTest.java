@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -47,8 +48,8 @@ public class CommServiceTest extends AppTest {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static DataEventBuffer changed(int id, DataMap dataMap) {
-        return new DataEventBuffer(new DataEvent(DataEvent.TYPE_CHANGED, new DataItem(Uri.parse("wear://phone/" + id), dataMap)));
+    private static DataEvent changed(int id, DataMap dataMap) {
+        return new DataEvent(DataEvent.TYPE_CHANGED, new DataItem(Uri.parse("wear://phone/" + id), dataMap));
     }
 
     private static int rows(MainActivity main) {
@@ -56,14 +57,17 @@ public class CommServiceTest extends AppTest {
     }
 
     @Test
-    public void clearEmptiesStoreAndOpenList() {
+    public void clearEmptiesStoreOpenListAndPictures() throws Exception {
         store(1, "Bob", "111");
+        File picture = new File(context.getCacheDir(), "1.png");
+        Files.write(picture.toPath(), new byte[]{1});
         MainActivity main = start(MainActivity.class, null);
         assertEquals(1, rows(main));
         service.onMessageReceived(new MessageEvent("phone", "clear", null));
         idle();
 
         assertTrue(prefs(C.contactStringKey).getAll().isEmpty());
+        assertFalse(picture.exists());
         assertEquals(0, rows(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.noData).getVisibility());
     }
@@ -78,7 +82,7 @@ public class CommServiceTest extends AppTest {
     }
 
     @Test
-    public void changedItemStoresContactWithPictureAndItemWithoutDataRemovesIt() throws Exception {
+    public void changedItemsStoreContactWithPictureAndItemWithoutDataRemovesIt() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         Contact contact = new Contact();
         contact.id = 42;
@@ -87,30 +91,44 @@ public class CommServiceTest extends AppTest {
         DataMap dataMap = new DataMap();
         dataMap.putString("data", contact.toJSONString());
         dataMap.putAsset("image", Asset.createFromBytes(new byte[]{1, 2, 3}));
-        service.onDataChanged(changed(42, dataMap));
+        service.onDataChanged(new DataEventBuffer(changed(42, dataMap)));
+        service.onDataChanged(new DataEventBuffer(changed(42, dataMap)));
         idle();
         File picture = new File(context.getCacheDir(), "42.png");
 
-        assertEquals(contact.toJSONString(), prefs(C.contactStringKey).getString("42", null));
+        assertEquals("42.png", new JSONObject(prefs(C.contactStringKey).getString("42", null)).getString("imagepath"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(picture.toPath()));
         assertEquals(1, rows(main));
 
-        service.onDataChanged(changed(42, new DataMap()));
+        // A removal goes first in the buffer; the change after it still counts.
+        DataMap other = new DataMap();
+        other.putString("data", "{\"id\":43,\"name\":\"Bob\"}");
+        service.onDataChanged(new DataEventBuffer(changed(42, new DataMap()), changed(43, other)));
         idle();
         assertFalse(prefs(C.contactStringKey).contains("42"));
         assertFalse(picture.exists());
-        assertEquals(0, rows(main));
+        assertTrue(prefs(C.contactStringKey).contains("43"));
+        assertEquals(1, rows(main));
+    }
+
+    /** A service whose phone can't hand on the picture: connecting timed out or the asset is unknown. */
+    public static class NoAssetService extends CommService {
+        @Override
+        public InputStream loadBitmapFromAsset(Asset asset) {
+            return null;
+        }
     }
 
     @Test
-    public void contactFromPhoneKeepsItsImagepathThroughJson() throws Exception {
-        JSONObject job = new JSONObject("{\"id\":7,\"name\":\"Ann\",\"numbers\":[\"1\",\"2\"],\"imagepath\":\"7.png\"}");
-        JSONObject again = new JSONObject(new Contact(job).toJSONString());
+    public void contactIsStoredWithoutPictureWhenItCannotBeLoaded() {
+        service = Robolectric.buildService(NoAssetService.class).create().get();
+        DataMap dataMap = new DataMap();
+        dataMap.putString("data", "{\"id\":42,\"name\":\"Ann\"}");
+        dataMap.putAsset("image", Asset.createFromBytes(new byte[]{1}));
+        service.onDataChanged(new DataEventBuffer(changed(42, dataMap)));
 
-        assertEquals(7, again.getInt("id"));
-        assertEquals("Ann", again.getString("name"));
-        assertEquals("2", again.getJSONArray("numbers").getString(1));
-        assertEquals("7.png", again.getString("imagepath"));
+        assertTrue(prefs(C.contactStringKey).contains("42"));
+        assertFalse(new File(context.getCacheDir(), "42.png").exists());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.android.gms.wearable.Wearable;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +102,21 @@ public class ScreensTest extends AppTest {
             assertEquals("addcontact", message.path);
             assertEquals(2, new JSONArray(new String(message.data)).length());
         }
+    }
+
+    @Test
+    public void pagesComeBackWhenTheScreensAreRecreated() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<AddNumberActivity> pad = Robolectric.buildActivity(AddNumberActivity.class).setup();
+        started.add(main);
+        started.add(pad);
+        page(main.get(), 2);
+        main.recreate();
+        pad.recreate();
+        idle();
+
+        page(main.get(), 2).performClick();
+        assertEquals(IntentServiceSendCommand.class.getName(), shadowOf(main.get()).getNextStartedService().getComponent().getClassName());
+        assertEquals("1", ((TextView) page(pad.get(), 1)).getText().toString());
     }
 }
