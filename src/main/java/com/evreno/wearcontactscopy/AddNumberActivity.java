@@ -181,8 +181,8 @@ public class AddNumberActivity extends FragmentActivity {
                             // the main thread.
                             NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(client).await();
                             if (nodes != null && nodes.getNodes().size() > 0) {
-                                List<Node> nodess = nodes.getNodes();
-                                for (Node thisNode : nodess) {
+                                List<Node> nodeList = nodes.getNodes();
+                                for (Node thisNode : nodeList) {
                                     try {
                                         // If a node does not accept the contact, it is queued
                                         // under its id in the unsynced prefs. Repeated failures

@@ -199,8 +199,8 @@ public class CommService extends WearableListenerService {
         // The "notify" preference also decides whether queued contacts are resent.
         boolean showNotif = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notify",true);
         if(showNotif) {
-            SharedPreferences unysncPrefs = getSharedPreferences(C.unsynced, Context.MODE_PRIVATE);
-            if (unysncPrefs.getAll().size() > 0) {
+            SharedPreferences unsyncedPrefs = getSharedPreferences(C.unsynced, Context.MODE_PRIVATE);
+            if (unsyncedPrefs.getAll().size() > 0) {
                 GoogleApiClient client = new GoogleApiClient.Builder(this)
                         .addApi(Wearable.API)
                         .build();
@@ -209,20 +209,20 @@ public class CommService extends WearableListenerService {
                 if (result.isSuccess()) {
                     NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(client).await();
                     if (nodes != null && nodes.getNodes().size() > 0) {
-                        List<Node> nodess = nodes.getNodes();
+                        List<Node> nodeList = nodes.getNodes();
                         // All queued contacts go out together as one JSON array. Entries that fail
                         // to parse are left out but stay in the prefs.
                         JSONArray jar = new JSONArray();
-                        for (String thisString : unysncPrefs.getAll().keySet()) {
+                        for (String thisString : unsyncedPrefs.getAll().keySet()) {
                             try {
-                                JSONObject job = new JSONObject(unysncPrefs.getString(thisString, ""));
+                                JSONObject job = new JSONObject(unsyncedPrefs.getString(thisString, ""));
                                 jar.put(job);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        for (Node thisNode : nodess) {
+                        for (Node thisNode : nodeList) {
                             try {
                                 // Uses the same "addcontact" path as single-contact sends, but the
                                 // payload here is an array.
@@ -230,7 +230,7 @@ public class CommService extends WearableListenerService {
                                 if(thisResult.getStatus().isSuccess()){
                                     // The first node that accepts the array clears the entire
                                     // queue.
-                                    unysncPrefs.edit().clear().apply();
+                                    unsyncedPrefs.edit().clear().apply();
                                 }
                             } catch (Exception e) {
                             }
