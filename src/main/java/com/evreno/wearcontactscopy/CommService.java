@@ -108,7 +108,7 @@ public class CommService extends WearableListenerService {
                     Contact thisContact = new Contact(job);
                     Asset asset = dataMap.getAsset("image");
                     // Without a stream (connecting failed or the asset is unknown) no picture is written.
-                    InputStream imageStream = asset == null ? null : loadBitmapFromAsset(asset);
+                    InputStream imageStream = asset == null ? null : loadStreamFromAsset(asset);
                     if (imageStream != null) {
                         boolean imageWriteSuccessful = false;
                         FileOutputStream fos = null;
@@ -169,7 +169,7 @@ public class CommService extends WearableListenerService {
      * Blocks for up to 2 s while connecting and then waits for the asset. Returns null if the
      * connection fails or the asset is unknown. Must not run on the main thread.
      */
-    public InputStream loadBitmapFromAsset(Asset asset) {
+    public InputStream loadStreamFromAsset(Asset asset) {
         if (asset == null) {
             throw new IllegalArgumentException("Asset must be non-null");
         }

@@ -114,7 +114,7 @@ public class CommServiceTest extends AppTest {
     /** A service whose phone can't hand on the picture: connecting timed out or the asset is unknown. */
     public static class NoAssetService extends CommService {
         @Override
-        public InputStream loadBitmapFromAsset(Asset asset) {
+        public InputStream loadStreamFromAsset(Asset asset) {
             return null;
         }
     }
