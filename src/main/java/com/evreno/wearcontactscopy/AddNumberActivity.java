@@ -47,8 +47,7 @@ public class AddNumberActivity extends FragmentActivity {
     private WearableListView.Adapter numberAdapter = new WearableListView.Adapter() {
         @Override
         public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NumberHolder nh = new NumberHolder(View.inflate(AddNumberActivity.this, R.layout.number_listitem, null));
-            return nh;
+            return new NumberHolder(View.inflate(AddNumberActivity.this, R.layout.number_listitem, null));
         }
 
         @Override
@@ -133,8 +132,7 @@ public class AddNumberActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int position) {
             // Pages are numbered from 1, with 14 pages in total.
-            SaveDeleteNumberFragment fragment = new SaveDeleteNumberFragment(position+1);
-            return fragment;
+            return new SaveDeleteNumberFragment(position+1);
         }
 
         @Override

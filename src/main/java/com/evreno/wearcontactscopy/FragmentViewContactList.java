@@ -78,9 +78,8 @@ public class FragmentViewContactList extends Fragment {
             switch (msg.what) {
                 case 0:     //Remove Contact Event
                     idToDelete = (Integer) msg.obj;
-                    int id = idToDelete;
 
-                    Contact retrievedContact = map.get(id);
+                    Contact retrievedContact = map.get(idToDelete);
                     int indexToRemove = -1;
 
                     //The contact held in the map may not be the same instance as the one in the list,
@@ -99,7 +98,7 @@ public class FragmentViewContactList extends Fragment {
                             Contact thisContat = contactListList.get(ctr);
 
                             //If it is a match in the ID grab it index from the loop:
-                            if (thisContat.id == id) {
+                            if (thisContat.id == idToDelete) {
                                 indexToRemove = ctr;
                                 break;
                             }
@@ -107,7 +106,7 @@ public class FragmentViewContactList extends Fragment {
                         if (indexToRemove > -1) {
 
                             //Remove it from the MAP :
-                            map.remove(id);
+                            map.remove(idToDelete);
 
                             //And from the ArrayList:
                             adapter.remove(indexToRemove);
@@ -377,7 +376,7 @@ public class FragmentViewContactList extends Fragment {
 
                 // Needs a non-empty name; subSequence(0, 1) throws on an empty one.
                 char firstChar = thisContact.name.subSequence(0, 1).toString().toUpperCase().charAt(0);
-                int ascii = (int) firstChar;
+                int ascii = firstChar;
                 // Example: 'A' is 65, and 65 % 20 = 5; 'B' gives level 6.
                 int index = ascii % 20; //Pick one of 20 circle levels by first letter
                 LevelListDrawable drawable = (LevelListDrawable) getResources().getDrawable(R.drawable.wl_circle);

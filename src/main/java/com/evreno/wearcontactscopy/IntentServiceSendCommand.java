@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
@@ -39,7 +38,7 @@ public class IntentServiceSendCommand extends IntentService {
                 // An exception from one send ends the loop, so the remaining nodes get nothing.
                 for (Node thisNode : nodeList) {
 
-                    MessageApi.SendMessageResult resThis = Wearable.MessageApi.sendMessage(client, thisNode.getId(),
+                    Wearable.MessageApi.sendMessage(client, thisNode.getId(),
                             path, data).await();
 
                 }

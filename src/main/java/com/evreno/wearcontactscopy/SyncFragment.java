@@ -49,9 +49,7 @@ public class SyncFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = null;
-
-        view = inflater.inflate(R.layout.add_delete_save_layout, null);
+        View view = inflater.inflate(R.layout.add_delete_save_layout, null);
         ImageButton ib = (ImageButton) view.findViewById(R.id.ib);
 
         ib.setImageResource(R.drawable.sendwearcontacttophone);
